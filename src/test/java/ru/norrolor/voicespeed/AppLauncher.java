@@ -46,14 +46,12 @@ public class AppLauncher {
 
         // Glide decodes on its own threads; the splash's delayed start runs on the main looper.
         ImageView logo = splash.findViewById(R.id.logo);
-        while (logo.getDrawable() == null) {
+        for (int wait = 0; wait < 1000 && logo.getDrawable() == null; wait++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         File splashPicture = write(splash, "splash", 1);
-        while (shadowOf(splash).peekNextStartedActivity() == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Activity main = start(shadowOf(splash).getNextStartedActivity());
 
         // The speech engine answers the voice-data check and then reports that it is ready.

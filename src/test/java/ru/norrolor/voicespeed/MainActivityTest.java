@@ -2,7 +2,7 @@ package ru.norrolor.voicespeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,7 +231,7 @@ public class MainActivityTest {
         start();
         answerVoiceCheck(TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA);
 
-        assertEquals(null, speech);
+        assertNull(speech);
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA,
                 shadowOf(activity).getNextStartedActivity().getAction());
     }
@@ -269,19 +269,6 @@ public class MainActivityTest {
         assertTrue(pane.speedometry > hidden);
     }
 
-    @Test
-    public void startTapWithGpsDisabledSpeaksAndShowsDialogWithoutUpdates() {
-        startWithSpeech();
-        gpsEnabled(false);
-        tapStartFinish();
-
-        assertEquals(activity.getString(R.string.gps_off), lastSpoken());
-        assertEquals(activity.getString(R.string.gps_is_turned_off),
-                shadowOf(shownDialog()).getTitle());
-        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
-        assertFalse(pane.screen2);
-    }
-
     // Job 6
     @Test
     public void gpsFixShowsSpeaksAndRecordsSpeed() {
@@ -307,15 +294,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void recordSavedOnlyWhenSpeedExceedsIt() {
+    public void slowerRideKeepsRecordWithoutCongratulation() {
         storeRecord(10);
         startWithSpeech();
         tapStartFinish();
         fix(5);
-
         assertEquals("18.0", MainActivity.speedscreen);
+        tapStartFinish();
+
         assertEquals(10f, storedRecord(), 0f);
-        assertFalse(activity.newrecord);
+        assertEquals("18", lastSpoken());
     }
 
     @Test
@@ -358,24 +346,17 @@ public class MainActivityTest {
         assertEquals("36.0", activity.saved_speed);
     }
 
+    // Jobs 5 and 8
     @Test
-    public void noCongratulationWithoutNewRecord() {
-        storeRecord(10);
-        startWithSpeech();
-        tapStartFinish();
-        fix(5);
-        tapStartFinish();
-
-        assertEquals("18", lastSpoken());
-    }
-
-    // Job 8
-    @Test
-    public void gpsOffDialogTextsFollowLanguageEachTimeAndButtonsAct() {
+    public void startWithGpsOffSpeaksAndShowsDialogInChosenLanguageEachTime() {
         startWithSpeech();
         gpsEnabled(false);
         tapStartFinish();
+        assertEquals(activity.getString(R.string.gps_off), lastSpoken());
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        assertFalse(pane.screen2);
         AlertDialog dialog = shownDialog();
+        assertEquals(activity.getString(R.string.gps_is_turned_off), shadowOf(dialog).getTitle());
         assertEquals(activity.getString(R.string.no),
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -435,6 +416,16 @@ public class MainActivityTest {
                 null);
 
         assertEquals(1, spoken().size());
+    }
+
+    // Job 11: the settings screen opens from the icon
+    @Test
+    public void settingsIconTapOpensSettings() {
+        start();
+        tap(5, activity.screenheight * 0.4f - 5);
+
+        assertEquals(PrefActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     // Job 10

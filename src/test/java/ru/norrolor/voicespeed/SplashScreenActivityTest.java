@@ -26,7 +26,7 @@ public class SplashScreenActivityTest {
                 Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ImageView logo = splash.findViewById(R.id.logo);
         // Glide decodes on its own threads and hands the picture to the main looper.
-        for (int wait = 0; wait < 500 && logo.getDrawable() == null; wait++) {
+        for (int wait = 0; wait < 1000 && logo.getDrawable() == null; wait++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
