@@ -76,8 +76,8 @@ public class PrefActivityTest {
         assertEquals(activity.getString(R.string.measure_title_eng), item(R.string.measure).getTitle());
         assertEquals(activity.getString(R.string.checkBoxNotify_eng), item(R.string.checkBoxNotify_key).getTitle());
         assertEquals(activity.getString(R.string.reset_record_eng), item(R.string.reset_button).getTitle());
-        choose(R.string.measure, "mph");
-        assertEquals("mph", item(R.string.measure).getSummary());
+        choose(R.string.list_interval, "3000");
+        assertEquals("3 s", item(R.string.list_interval).getSummary());
     }
 
     @Test
