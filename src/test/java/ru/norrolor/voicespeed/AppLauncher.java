@@ -61,7 +61,6 @@ public class AppLauncher {
         }
         shadowOf(main).receiveResult(check,
                 TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
