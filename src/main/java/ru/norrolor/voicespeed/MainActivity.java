@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
-        if (English == false) localerus = new Locale("ru");
+        localerus = new Locale("ru");
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -198,6 +198,7 @@ public class MainActivity extends AppCompatActivity implements
         } catch (SecurityException e) {
             e.printStackTrace();
         }
+        if (myTTS != null) myTTS.shutdown();
         super.onDestroy();
     }
 
@@ -337,6 +338,8 @@ public class MainActivity extends AppCompatActivity implements
     //******* Начало речи ************************************************************************
 
     private void speakWords(String speech) {
+        // Without a speech engine (voice data missing or not created yet) nothing is spoken.
+        if (myTTS == null) return;
         // English is tried in the order generic, US, UK. If none of them is fully available, the
         // device default locale is used.
         if (English == true) { //Выставляем английский язык

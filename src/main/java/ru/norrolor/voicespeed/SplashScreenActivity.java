@@ -36,4 +36,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         }, 1500);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends cancels the pending start of MainActivity.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -234,6 +234,12 @@ public class MainActivityTest {
         assertNull(speech);
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA,
                 shadowOf(activity).getNextStartedActivity().getAction());
+
+        // With no speech engine, a start with GPS off still shows the dialog, silently.
+        gpsEnabled(false);
+        tapStartFinish();
+        assertEquals(activity.getString(R.string.gps_is_turned_off),
+                shadowOf(shownDialog()).getTitle());
     }
 
     // Job 4
