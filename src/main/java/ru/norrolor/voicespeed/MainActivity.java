@@ -457,7 +457,6 @@ public class MainActivity extends AppCompatActivity implements
         // A dialog made by onCreateDialog is cached and reused. The texts are set again here so a
         // later change of language shows up.
         if (id == DIALOG_GPS_OFF) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if (English == true) dialog.setTitle(R.string.gps_is_turnedoff__eng);
             else dialog.setTitle(R.string.gps_is_turned_off);
             if (English == true)
