@@ -198,7 +198,7 @@ public class PrefActivity extends PreferenceActivity implements
                     //Clear maxspeed
                     SharedPreferences sPref = getSharedPreferences("VoiceSpeedPref", MODE_PRIVATE);
                     SharedPreferences.Editor ed = sPref.edit();
-                    ed.putFloat("saved_speed", 0);
+                    ed.putFloat(MainActivity.SAVED_SCORE, 0);
                     // commit writes at once, before the toast confirms the reset.
                     ed.commit();
                     // Also resets the shown speed text, so MainActivity displays zero without
